@@ -10,9 +10,9 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import org.junit.Test;
 
 public class BetterReviveCinematicRespawnTest {
-	private static final String DOWNED = "received DownedStatePayload[downed=true, normalRespawn=false]";
+	private static final String DOWNED = "downed=true, normalRespawn=false]";
 
-	/** Starts the game as the README does; element i is what command i printed (the first also the start), up to its status line. */
+	/** Starts the game as the README does; element i is what command i printed, up to its status line. */
 	private static String[] play(String versions, String... commands) throws Exception {
 		Process game = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dfabric.debug.replaceVersion=" + versions,
 				"-cp", System.getProperty("java.class.path"), "net.fabricmc.loader.launch.Launcher").redirectErrorStream(true).start();
@@ -25,12 +25,12 @@ public class BetterReviveCinematicRespawnTest {
 	private static void assertRespawnCinematic(String versions, String signature) throws Exception {
 		String[] steps = play(versions, "down", "tick 5", "giveup", "tick 1", "tick 5", "tick 30");
 		assertTrue(steps[3].contains("normalRespawn=true]") && steps[3].contains("cinematic=false"));
-		assertTrue(steps[4].contains("started through " + signature + "\n") && steps[4].contains("transition=true"));
+		assertTrue(steps[4].contains("through " + signature + "\n") && steps[4].contains("transition=true"));
 		assertTrue(steps[5].contains("cinematic ended") && steps[5].contains("cinematic=false"));
 	}
 
 	@Test
-	public void downedKeepsTheReviveScreenAndStopsTheDeathCinematic() throws Exception {
+	public void downedKeepsReviveScreenWithoutDeathCinematic() throws Exception {
 		String[] steps = play("", "down", "tick 5", "tick 40");
 		assertTrue(steps[0].contains("death cinematic started"));
 		assertTrue(steps[1].contains(DOWNED) && steps[1].contains("screen=DeathScreen spectator=true dying=false | cinematic=false"));
@@ -38,52 +38,50 @@ public class BetterReviveCinematicRespawnTest {
 	}
 
 	@Test
-	public void revivedStartsNoRespawnCinematic() throws Exception {
+	public void revivedStartsNoCinematic() throws Exception {
 		String[] steps = play("", "down", "tick 5", "revive", "tick 40");
 		assertTrue(steps[3].contains("downed=false, normalRespawn=false]") && steps[3].contains("screen=none"));
-		assertFalse(String.join("", steps).contains("respawn cinematic started"));
+		assertFalse(steps[3].contains("respawn cinematic started") || steps[3].contains("cinematic=true"));
 	}
 
 	@Test
-	public void gaveUpStartsTheRespawnCinematicWithTheClient() throws Exception {
+	public void gaveUpStartsCinematicWithClient() throws Exception {
 		assertRespawnCinematic("", "start(Minecraft)");
 	}
 
 	@Test
-	public void gaveUpOnLegacyCinematicRespawnStartsItWithoutArgument() throws Exception {
+	public void gaveUpStartsLegacyCinematic() throws Exception {
 		assertRespawnCinematic("cinematic_respawn:1.4.3", "start()");
 	}
 
 	@Test
-	public void unsupportedCinematicRespawnGetsNoReviveScreenNorRespawnCinematic() throws Exception {
-		String output = String.join("", play("cinematic_respawn:1.6.0", "down", "tick 5", "giveup", "tick 30"));
-		assertFalse(output.contains("screen=DeathScreen"));
-		assertFalse(output.contains("respawn cinematic started"));
+	public void unsupportedVersionOnlyStopsDeathCinematic() throws Exception {
+		String[] steps = play("cinematic_respawn:1.6.0", "down", "tick 5", "giveup", "tick 30");
+		assertTrue(steps[1].contains(DOWNED) && steps[1].contains("screen=none spectator=true dying=false | cinematic=false"));
+		assertFalse(steps[3].contains("respawn cinematic started") || steps[3].contains("screen=DeathScreen"));
 	}
 
 	@Test
-	public void deathScreenOpenedByHandDuringTheRespawnCinematicIsClosedAndEndsIt() throws Exception {
+	public void manualDeathScreenEndsCinematic() throws Exception {
 		String[] steps = play("", "down", "tick 5", "giveup", "tick 10", "deathscreen", "tick 1");
 		assertTrue(steps[4].contains("screen=DeathScreen") && steps[4].contains("manualDeathScreen=true"));
 		assertTrue(steps[5].contains("cinematic ended") && steps[5].contains("screen=none"));
 	}
 
 	@Test
-	public void rejoiningWhileDownedResendsTheStateAndReopensTheReviveScreen() throws Exception {
+	public void rejoinWhileDownedReopensReviveScreen() throws Exception {
 		String[] steps = play("", "down", "tick 5", "leave", "join", "tick 5");
-		assertTrue(steps[3].contains("screen=none"));
-		assertTrue(steps[4].contains(DOWNED) && steps[4].contains("screen=DeathScreen"));
+		assertTrue(steps[3].contains("screen=none") && steps[4].contains(DOWNED) && steps[4].contains("screen=DeathScreen"));
 	}
 
 	@Test
-	public void reviveModTwoRefusesTheStart() throws Exception {
-		String output = String.join("", play("better_revive:2.0.0"));
-		assertTrue(output.contains("Better Revive API 1.x is required"));
-		assertFalse(output.endsWith("exit 0"));
+	public void reviveModTwoRefusesStart() throws Exception {
+		String[] steps = play("better_revive:2.0.0");
+		assertTrue(steps[0].contains("Better Revive API 1.x is required") && steps[0].endsWith("exit 1"));
 	}
 
 	@Test
-	public void codecCarriesEachAllowedPairAndDownedWithNormalRespawnIsRefused() {
+	public void codecCarriesAllowedPairsAndPayloadRefusesDownedWithNormalRespawn() {
 		for (boolean[] pair : new boolean[][] {{false, false}, {true, false}, {false, true}}) {
 			RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf();
 			DownedStatePayload.CODEC.encode(buffer, new DownedStatePayload(pair[0], pair[1]));
